@@ -1,0 +1,180 @@
+package com.unity3d.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.Brarerel.SchoolGirlsSimulator.R;
+import com.qq.e.ads.nativ.NativeAD;
+import com.qq.e.ads.nativ.NativeADDataRef;
+import com.qq.e.comm.util.AdError;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyUnityActivityTest {
+    private HttpServer images;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        NativeAD.INVENTORY.clear();
+        images = Launch.serveImages();
+        base = "http://127.0.0.1:" + images.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        images.stop(0);
+    }
+
+    private NativeADDataRef ad(int patternType, String title) {
+        return new NativeADDataRef(patternType, title, title + " text", base + "/2x3.png", base + "/5x7.png");
+    }
+
+    /** Starts MyUnityActivity as Android does, with these ads on the stand-in ad server. */
+    private MyUnityActivity start(NativeADDataRef... ads) {
+        NativeAD.INVENTORY.addAll(Arrays.asList(ads));
+        return Robolectric.buildActivity(MyUnityActivity.class).setup().get();
+    }
+
+    private static View view(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    private static String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private static int imageWidth(int id) {
+        Bitmap image = Launch.image(view(id));
+        return image == null ? 0 : image.getWidth();
+    }
+
+    @Test
+    public void startRequestsAnAdAtOnceAndEvery240Seconds() {
+        start(ad(1, "first"));
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        assertEquals("first", text(R.id.text_name));
+
+        ShadowLooper.idleMainLooper(239, TimeUnit.SECONDS);
+        assertSame(first, ShadowDialog.getLatestDialog());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(first.isShowing());
+    }
+
+    @Test
+    public void showsEachPatternTypeAndOnlyTheFirstAdOfAList() throws Exception {
+        MyUnityActivity activity = start(ad(1, "two images"));
+        Dialog twoImages = ShadowDialog.getLatestDialog();
+        Launch.waitForImages(twoImages);
+        assertTrue(view(R.id.native_ad_container).isShown());
+        assertEquals("two images", text(R.id.text_name));
+        assertEquals("two images text", text(R.id.text_desc));
+        assertEquals(2, imageWidth(R.id.img_logo));
+        assertEquals(5, imageWidth(R.id.img_poster));
+
+        activity.onADLoaded(Arrays.asList(ad(4, "one image"), ad(1, "second of the list")));
+        assertFalse(twoImages.isShowing());
+        Launch.waitForImages(ShadowDialog.getLatestDialog());
+        assertTrue(view(R.id.native_ad_container).isShown());
+        assertEquals("one image", text(R.id.text_name));
+        assertEquals(5, imageWidth(R.id.img_logo));
+        assertEquals(0, imageWidth(R.id.img_poster));
+
+        activity.onADLoaded(Arrays.asList(ad(3, "three images")));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, view(R.id.native_ad_container).getVisibility());
+    }
+
+    @Test
+    public void closeButtonDismissesTheDialog() {
+        start(ad(1, "ad"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        view(R.id.addialog_close).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void clickOnTheAdIsHandedToTheAd() {
+        NativeADDataRef ad = ad(1, "ad");
+        start(ad);
+        view(R.id.native_ad_container).performClick();
+        assertSame(view(R.id.native_ad_container), ad.clickedView);
+    }
+
+    @Test
+    public void negativeFeedbackReachesTheShownAdOnly() {
+        start().negativeFeedback();
+
+        NativeADDataRef ad = ad(1, "ad");
+        start(ad).negativeFeedback();
+        assertEquals(1, ad.negativeFeedbacks);
+    }
+
+    @Test
+    public void noAdIsLoggedAndShowsNothing() {
+        MyUnityActivity activity = start();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(logs().contains("onNoAD, error code: 501, error msg: no ad in the inventory"));
+
+        activity.onADError(ad(1, "ad"), new AdError(3, "bad ad"));
+        assertTrue(logs().contains("onADError, error code: 3, error msg: bad ad"));
+
+        activity.onADLoaded(new ArrayList<NativeADDataRef>());
+        assertTrue(logs().contains("NOADReturn"));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static List<String> logs() {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AD_DEMO")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    @Test
+    public void hideSoftInputHidesTheKeyboardOfTheFocusedView() {
+        MyUnityActivity activity = start();
+        EditText field = new EditText(activity);
+        activity.setContentView(field);
+        assertTrue(field.requestFocus());
+        shadowOf(activity).setCurrentFocus(field);
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(field, 0);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+
+        DemoUtil.hideSoftInput(activity);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+    }
+}
