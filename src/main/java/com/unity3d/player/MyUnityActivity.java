@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.widget.TextView;
 
 import com.Brarerel.SchoolGirlsSimulator.R;
 import com.androidquery.AQuery;
@@ -108,7 +109,8 @@ public class MyUnityActivity extends UnityPlayerActivity implements
 			aqu.id(R.id.text_desc).text(adItem.getDesc());
 
 		}
-		adItem.onExposured(findViewById(R.id.nativeADContainer));
+		aqu.id(R.id.text_status).text(getADButtonText());
+		adItem.onExposured(adview.findViewById(R.id.nativeADContainer));
 		aqu.id(R.id.native_ad_container).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -166,6 +168,9 @@ public class MyUnityActivity extends UnityPlayerActivity implements
 
 	@Override
 	public void onADStatusChanged(NativeADDataRef adData) {
+		if (dialog != null && dialog.isShowing()) {
+			((TextView) dialog.findViewById(R.id.text_status)).setText(getADButtonText());
+		}
 	}
 
 	@Override

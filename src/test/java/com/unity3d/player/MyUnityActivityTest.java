@@ -133,6 +133,15 @@ public class MyUnityActivityTest {
     }
 
     @Test
+    public void exposureIsReportedWithTheDialogsRoot() {
+        NativeADDataRef ad = ad(4, "ad");
+        start(ad);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(view(R.id.nativeADContainer), ad.exposedView);
+        assertSame(ad.exposedView, ad.exposedView.getRootView().findViewById(R.id.nativeADContainer));
+    }
+
+    @Test
     public void negativeFeedbackReachesTheShownAdOnly() {
         start().negativeFeedback();
 
@@ -161,6 +170,23 @@ public class MyUnityActivityTest {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    @Test
+    public void statusTextFollowsTheAd() {
+        NativeADDataRef ad = ad(1, "ad");
+        MyUnityActivity activity = start(ad);
+        assertEquals("查看详情", text(R.id.text_status));
+
+        ad.app = true;
+        int[][] statusAndProgress = {{0, 0}, {1, 0}, {2, 0}, {8, 0}, {16, 0}, {3, 0}, {4, 37}, {4, 0}};
+        String[] expected = {"点击下载", "点击启动", "点击更新", "下载完成", "下载失败,点击重试", "查看详情", "下载中37%", "下载中"};
+        for (int i = 0; i < expected.length; i++) {
+            ad.appStatus = statusAndProgress[i][0];
+            ad.progress = statusAndProgress[i][1];
+            activity.onADStatusChanged(ad);
+            assertEquals(expected[i], text(R.id.text_status));
+        }
     }
 
     @Test
