@@ -37,12 +37,18 @@ public class MyUnityActivity extends UnityPlayerActivity implements
 			public void run() {
 				nativeAD.loadAD(1);
 				// The runnable reschedules itself, so one ad is requested every 240 * 1000 =
-				// 240000 ms for as long as the handler lives.
+				// 240000 ms until onDestroy removes it.
 				mHandler.postDelayed(this, 240 * 1000);
 			}
 		};
 
 		mHandler.postDelayed(r, -5536L);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public void loadAD() {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,8 +79,9 @@ public class MyUnityActivityTest {
     }
 
     @Test
-    public void startRequestsAnAdAtOnceAndEvery240Seconds() {
-        start(ad(1, "first"));
+    public void startRequestsAnAdAtOnceAndEvery240SecondsUntilDestroyed() {
+        NativeAD.INVENTORY.add(ad(1, "first"));
+        ActivityController<MyUnityActivity> controller = Robolectric.buildActivity(MyUnityActivity.class).setup();
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first.isShowing());
         assertEquals("first", text(R.id.text_name));
@@ -90,6 +92,11 @@ public class MyUnityActivityTest {
         assertNotSame(first, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(first.isShowing());
+
+        Dialog last = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(480, TimeUnit.SECONDS);
+        assertSame(last, ShadowDialog.getLatestDialog());
     }
 
     @Test
