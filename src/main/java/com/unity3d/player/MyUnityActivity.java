@@ -94,6 +94,13 @@ public class MyUnityActivity extends UnityPlayerActivity implements
 		if (adItem.getAdPatternType() == 3) {
 			GDTLogger.d("show three img ad.");
 			android.util.Log.d("showadd", "show three img ad.");
+
+			adview.findViewById(R.id.native_ad_container).setVisibility(
+					View.VISIBLE);
+			aqu.id(R.id.img_logo).image(adItem.getIconUrl(), false, true);
+			aqu.id(R.id.img_poster).image(adItem.getImgUrl(), false, true);
+			aqu.id(R.id.text_name).text(adItem.getTitle());
+			aqu.id(R.id.text_desc).text(adItem.getDesc());
 		} else if (adItem.getAdPatternType() == 1) {
 			GDTLogger.d("show two img ad.");
 			android.util.Log.d("showadd", "show two img ad.");

@@ -119,8 +119,11 @@ public class MyUnityActivityTest {
         assertEquals(0, imageWidth(R.id.img_poster));
 
         activity.onADLoaded(Arrays.asList(ad(3, "three images")));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(View.GONE, view(R.id.native_ad_container).getVisibility());
+        Launch.waitForImages(ShadowDialog.getLatestDialog());
+        assertTrue(view(R.id.native_ad_container).isShown());
+        assertEquals("three images", text(R.id.text_name));
+        assertEquals(2, imageWidth(R.id.img_logo));
+        assertEquals(5, imageWidth(R.id.img_poster));
     }
 
     @Test
