@@ -42,7 +42,7 @@ public class MyUnityActivity extends UnityPlayerActivity implements
 			}
 		};
 
-		mHandler.postDelayed(r, -5536L);
+		mHandler.postDelayed(r, 60000L);
 	}
 
 	@Override

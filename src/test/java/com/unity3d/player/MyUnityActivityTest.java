@@ -79,19 +79,22 @@ public class MyUnityActivityTest {
     }
 
     @Test
-    public void startRequestsAnAdAtOnceAndEvery240SecondsUntilDestroyed() {
+    public void startRequestsAnAdAtOnceAfterAMinuteAndEvery240SecondsUntilDestroyed() {
         NativeAD.INVENTORY.add(ad(1, "first"));
         ActivityController<MyUnityActivity> controller = Robolectric.buildActivity(MyUnityActivity.class).setup();
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first.isShowing());
         assertEquals("first", text(R.id.text_name));
 
-        ShadowLooper.idleMainLooper(239, TimeUnit.SECONDS);
-        assertSame(first, ShadowDialog.getLatestDialog());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertNotSame(first, ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertNotSame(first, second);
         assertFalse(first.isShowing());
+        ShadowLooper.idleMainLooper(239, TimeUnit.SECONDS);
+        assertSame(second, ShadowDialog.getLatestDialog());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotSame(second, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         Dialog last = ShadowDialog.getLatestDialog();
         controller.pause().stop().destroy();
