@@ -93,7 +93,7 @@ public class MyUnityActivity extends UnityPlayerActivity implements
 		// Pattern types: 3 = three images, 1 = two images with text, 4 = one image with text
 		if (adItem.getAdPatternType() == 3) {
 			GDTLogger.d("show three img ad.");
-			android.util.Log.d("showadd", "show three img ad.");
+			Log.d("showadd", "show three img ad.");
 
 			adview.findViewById(R.id.native_ad_container).setVisibility(
 					View.VISIBLE);
@@ -103,7 +103,7 @@ public class MyUnityActivity extends UnityPlayerActivity implements
 			aqu.id(R.id.text_desc).text(adItem.getDesc());
 		} else if (adItem.getAdPatternType() == 1) {
 			GDTLogger.d("show two img ad.");
-			android.util.Log.d("showadd", "show two img ad.");
+			Log.d("showadd", "show two img ad.");
 
 			adview.findViewById(R.id.native_ad_container).setVisibility(
 					View.VISIBLE);
@@ -113,7 +113,7 @@ public class MyUnityActivity extends UnityPlayerActivity implements
 			aqu.id(R.id.text_desc).text(adItem.getDesc());
 		} else if (adItem.getAdPatternType() == 4) {
 			GDTLogger.d("show one img ad.");
-			android.util.Log.d("showadd", "show one img ad.");
+			Log.d("showadd", "show one img ad.");
 
 			adview.findViewById(R.id.native_ad_container).setVisibility(View.VISIBLE);
 			aqu.id(R.id.img_logo).image(adItem.getImgUrl(), false, true);
